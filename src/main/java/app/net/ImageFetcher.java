@@ -1,0 +1,94 @@
+package app.net;
+
+import android.util.Log;
+
+import app.ui.StatusView;
+import app.webcam.WebcamScreen;
+
+import core.util.draw.DrawUtils;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public class ImageFetcher implements Runnable {
+    public int state;
+    public int frameId;
+    public int frameKind;
+    public byte[] frameData;
+    public boolean running = false;
+    public WebcamScreen listener;
+    public byte[] header = new byte[4];
+    public byte[] buffer = new byte[2048];
+    public Thread worker;
+    public String host;
+
+    public void run() {
+        while (this.running) {
+            if (this.state == 1) {
+                Socket socket = null;
+                BufferedInputStream inStream = null;
+                try {
+                    socket = new Socket();
+                    socket.bind(null);
+                    socket.setTcpNoDelay(true);
+                    socket.setSoTimeout(2000);
+                    socket.connect(new InetSocketAddress(this.host, 9890), 5000);
+                    inStream = new BufferedInputStream(socket.getInputStream());
+                    if (readFrame(inStream)) {
+                        this.listener.onFrame(this.frameId, this.frameKind, this.frameData);
+                        this.state = 0;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    WebcamScreen screen = this.listener;
+                    String message = e.getMessage();
+                    if (screen.mode == 2) {
+                        StatusView view = screen.statusView;
+                        view.message = message;
+                        view.showState(11);
+                    }
+                } finally {
+                    try {
+                        if (inStream != null) {
+                            inStream.close();
+                        }
+                        if (socket != null) {
+                            socket.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean readFrame(BufferedInputStream inStream) throws IOException {
+        inStream.read(this.header);
+        this.frameId = DrawUtils.readInt(this.header);
+        inStream.read(this.header);
+        this.frameKind = DrawUtils.readInt(this.header);
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+
+        inStream.read(this.header);
+        int size = DrawUtils.readInt(this.header);
+
+        int readSize = inStream.read(this.buffer);
+        if (readSize == -1) {
+            return false;
+        }
+        while (readSize != -1) {
+            outStream.write(this.buffer, 0, readSize);
+            readSize = inStream.read(this.buffer);
+        }
+        this.frameData = outStream.toByteArray();
+        if (size != this.frameData.length) {
+            Log.v("TEST", "size:" + size + " length:" + this.frameData.length);
+            return false;
+        }
+        return true;
+    }
+}

@@ -3,7 +3,7 @@ package app.net;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.util.DrawUtils;
+import core.util.draw.DrawUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -2,8 +2,8 @@ package app.net;
 
 import android.util.Log;
 
-import app.ui.StatusView;
 import app.webcam.WebcamScreen;
+import game.widget.ui.Label;
 
 import core.util.draw.DrawUtils;
 
@@ -14,11 +14,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class ImageFetcher implements Runnable {
-    public int state;
+    public volatile int state;
     public int frameId;
     public int frameKind;
     public byte[] frameData;
-    public boolean running = false;
+    public volatile boolean running = false;
     public WebcamScreen listener;
     public byte[] header = new byte[4];
     public byte[] buffer = new byte[2048];
@@ -45,10 +45,10 @@ public class ImageFetcher implements Runnable {
                     e.printStackTrace();
                     WebcamScreen screen = this.listener;
                     String message = e.getMessage();
-                    if (screen.mode == 2) {
-                        StatusView view = screen.statusView;
-                        view.message = message;
-                        view.showState(11);
+                    if (screen.state == 2) {
+                        Label view = screen.statusIcon;
+                        view.text = message;
+                        view.setState(11);
                     }
                 } finally {
                     try {

@@ -17,9 +17,9 @@ import java.net.Socket;
 
 public class ImageServer
         implements Runnable, Handler.Callback {
-    public byte[] frameBuffer;
+    public volatile byte[] frameBuffer;
     public boolean frameReady;
-    public boolean running = false;
+    public volatile boolean running = false;
     public ServerSocket serverSocket;
     public Thread thread;
     public Handler handler;

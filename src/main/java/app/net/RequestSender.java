@@ -27,7 +27,7 @@ public class RequestSender implements Runnable {
 
             PendingRequest request = pending.valueAt(i);
             Packet packet = request.packet;
-            packet.sequence = request.target.id;
+            packet.sequence = request.target.slot;
 
             String host = request.target.host;
             Socket socket = null;
@@ -63,7 +63,7 @@ public class RequestSender implements Runnable {
                 }
             }
             if (request.status == 0) {
-                pending.remove(request.target.id);
+                pending.remove(request.target.slot);
             } else if (request.status == 1) {
                 request.status = 0;
             }

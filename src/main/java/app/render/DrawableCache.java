@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import com.game.wifiwebcam.R;
 
 import app.layout.Screen;
@@ -97,11 +99,11 @@ public class DrawableCache {
 					
 			switch(key) {
 			
-			// This key is loaded through c.f.c.a.a and does not go through the screen scaling in
+			// This key is loaded through ContextCompat and does not go through the screen scaling in
 			// this class.
 			case -1:
 				res = R.drawable.ground;
-				drawable = c.f.c.a.a(context, res);
+				drawable = ContextCompat.getDrawable(context, res);
 				break;
 			case 1:
 				res = R.drawable.ground;

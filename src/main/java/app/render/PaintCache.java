@@ -44,7 +44,7 @@ public class PaintCache {
 				
 			case 2:
 				paint = new TextStyle(255, 107, 165, 15);
-				paint.mode = 1;
+				paint.shape = 1;
 				break;
 				
 			case 1:
@@ -53,7 +53,7 @@ public class PaintCache {
 				
 			case 4:
 				paint = new TextStyle(255, 190, 27, 65);
-				paint.mode = 1;
+				paint.shape = 1;
 				break;
 				
 			case 6:

@@ -16,7 +16,7 @@ import app.net.ConnectionServer;
 import app.net.ImageFetcher;
 import app.net.Packet;
 import app.net.ServerListener;
-import app.util.DrawUtils;
+import core.util.draw.DrawUtils;
 
 import com.game.core.GameBean;
 
@@ -182,13 +182,13 @@ public class WebcamScreen extends Actor implements ServerListener {
 											//stamp positions are given for a 1280x752 screen
 											float xScale = bitmap.getWidth() / 1280f;
 											float yScale = bitmap.getHeight() / 752f;
-											int[] style = ResourceConfig.stampStyle;
+											int[] style = ResourceConfig.timerValues;
 											int textSize = (int) (style[2] * xScale);
 											TextStyle paint = new TextStyle(255, 255, 255, 255, textSize);
 											paint.setTextAlign(Paint.Align.RIGHT);
 											float textX = style[0] * xScale;
 											float textY = style[1] * yScale;
-											PhotoState.drawText(new Canvas(bitmap), ResourceConfig.stampText, textX, textY, paint);
+											PhotoState.drawText(new Canvas(bitmap), ResourceConfig.waterText, textX, textY, paint);
 											bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 											out.flush();
 											out.close();
@@ -329,13 +329,13 @@ public class WebcamScreen extends Actor implements ServerListener {
 		int previewState = preview.state;
 		if (previewState == 1) {
 			//take over a new frame once
-			if (preview.animation.consumed == 0) {
+			if (preview.animation.state == 0) {
 				Bitmap old = preview.bitmap;
 				if (old != null) {
 					old.recycle();
 				}
 				preview.bitmap = preview.frameSet.bitmap;
-				preview.animation.consumed = 1;
+				preview.animation.state = 1;
 			}
 			if (preview.bitmap != null) {
 				Matrix matrix = preview.frameSet.matrix;
@@ -351,15 +351,15 @@ public class WebcamScreen extends Actor implements ServerListener {
 		galleryButton.drawLabel(g);
 		cameraButton.drawLabel(g);
 		backButton.drawIcon(g);
-		int[] markerPos = ResourceConfig.markerPos;
+		int[] markerPos = ResourceConfig.infoSize;
 		// Frames 22 and 23 mark gesture and capture mode.
 		if (indicator.state == 1) {
-			indicator.drawFrame(g, 1, indicator.x, indicator.y);
+			indicator.drawImage(g, 1, indicator.posX, indicator.posY);
 			int index = indicator.index;
 			if (index == 0) {
-				indicator.drawFrame(g, 22, markerPos[0], markerPos[1]);
+				indicator.drawImage(g, 22, markerPos[0], markerPos[1]);
 			} else if (index == 1) {
-				indicator.drawFrame(g, 23, markerPos[0], markerPos[1]);
+				indicator.drawImage(g, 23, markerPos[0], markerPos[1]);
 			}
 		}
 		modeToggle.drawState(g);
@@ -368,7 +368,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 		zoomToggle.drawState(g);
 		rotateIcon.drawLabel(g);
 		statusBar.drawOrbit(g);
-		messageBox.draw(g);
+		messageBox.drawOverlay(g);
 	}
 
 	//initialize game constructs
@@ -454,11 +454,11 @@ public class WebcamScreen extends Actor implements ServerListener {
 					ImageFetcher fetcher = bean.fetcher;
 					fetcher.listener = this;
 					fetcher.host = bean.host;
-					Thread thread = fetcher.thread = new Thread(fetcher);
+					Thread thread = fetcher.worker = new Thread(fetcher);
 					fetcher.running = true;
 					thread.start();
 					// Starting at 1 keeps draw from taking a frame before the first one arrives.
-					fetcher.consumed = 1;
+					fetcher.state = 1;
 					preview.animation = fetcher;
 					preview.state = 1;
 					state = 2;

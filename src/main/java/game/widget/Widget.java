@@ -11,7 +11,7 @@ import com.game.core.GameBean;
 import app.layout.Screen;
 import app.render.DrawableCache;
 import app.render.PaintCache;
-import util.graphics.draw.DrawUtils;
+import core.util.draw.DrawUtils;
 
 /**
  * Base widget for game UI elements.
@@ -89,6 +89,17 @@ public class Widget {
         d.setAlpha(alpha);
         DrawUtils.drawInRect(c, d, x, y, w, h);
         d.setAlpha(0xFF);
+    }
+
+    /** The cached drawable of an image id */
+    public Drawable image(int imageId) {
+        return imageCache.getDrawable(imageId);
+    }
+
+    /** Draw a drawable into a logical rectangle, scaled like fillRect */
+    public void drawImage(Canvas c, float x, float y, float w, float h, Drawable d) {
+        DrawUtils.drawInRect(c, d, (int) (x * Screen.scaleX), (int) (y * Screen.scaleY),
+                (int) (w * Screen.scaleX), (int) (h * Screen.scaleY));
     }
 
     /** Draw a rectangle using cached paint, centered on (x, y) when the style's shape is 1 */

@@ -55,7 +55,7 @@ public class Fader extends Widget {
             TextStyle ts = getPaint(11);
             ts.setAlpha(this.alpha);
             canvas.save();
-            canvas.drawRect(0.0f, 0.0f, Screen.screenWidth, Screen.screenHeight, ts);
+            canvas.drawRect(0.0f, 0.0f, Screen.width, Screen.height, ts);
             canvas.restore();
         }
     }

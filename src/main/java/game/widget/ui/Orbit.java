@@ -111,8 +111,8 @@ public class Orbit extends Widget {
                     // Point i sits at the center plus radius times (cos, sin) of i*angle + phase,
                     // truncated to int. Example: radius 100, i 2 and phase 0 give (cx + 0, cy +
                     // 100).
-                    iArr[i][0] = ResourceConfig.orbitParams[0] + ((int) (((double) ResourceConfig.orbitParams[2]) * Math.cos((double) ((this.angle * ((float) i)) + this.phase))));
-                    this.points[i][1] = ResourceConfig.orbitParams[1] + ((int) (((double) ResourceConfig.orbitParams[2]) * Math.sin((double) ((this.angle * ((float) i)) + this.phase))));
+                    iArr[i][0] = ResourceConfig.circleRect[0] + ((int) (((double) ResourceConfig.circleRect[2]) * Math.cos((double) ((this.angle * ((float) i)) + this.phase))));
+                    this.points[i][1] = ResourceConfig.circleRect[1] + ((int) (((double) ResourceConfig.circleRect[2]) * Math.sin((double) ((this.angle * ((float) i)) + this.phase))));
                     i++;
                 } else return;
             }

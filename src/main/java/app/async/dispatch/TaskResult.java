@@ -1,0 +1,7 @@
+package app.async.dispatch;
+
+/**
+ * The outcome of a task.
+ */
+public abstract class TaskResult {
+}

@@ -14,7 +14,9 @@ import com.game.core.GameBean;
 
 import game.widget.Actor;
 
+import app.net.ConnectionServer;
 import app.net.Packet;
+import app.net.ServerListener;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -25,6 +27,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,7 +37,9 @@ import org.robolectric.Robolectric;
 final class App {
     final GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     final GameBean bean = activity.bean;
-    final Canvas frame = new Canvas(Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888));
+    /** The frame the last tick drew */
+    final Bitmap shown = Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888);
+    final Canvas frame = new Canvas(shown);
 
     App() {
         tick();
@@ -73,6 +79,21 @@ final class App {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         tick();
+    }
+
+    /** Every packet the command server takes from now on, still handed on to its listener */
+    static List<Packet> record(ConnectionServer server) {
+        List<Packet> seen = new CopyOnWriteArrayList<>();
+        ServerListener screen = server.listener;
+        server.listener = new ServerListener() {
+            public void onMessage(Packet packet, int clientId) {
+                seen.add(packet);
+                screen.onMessage(packet, clientId);
+            }
+            public void onError(int errorCode) {
+            }
+        };
+        return seen;
     }
 
     /** This machine's broadcast address, as the network code finds it */

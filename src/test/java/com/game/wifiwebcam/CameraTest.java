@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.net.Packet;
-import app.net.ServerListener;
 import app.webcam.MenuComponent;
 import app.webcam.OverlayController;
 
@@ -21,7 +20,6 @@ import java.net.DatagramPacket;
 import java.net.MulticastSocket;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,17 +76,8 @@ public class CameraTest {
 
     @Test
     public void answersViewerConnectAtItsSlot() throws Exception {
-        List<Packet> seen = new CopyOnWriteArrayList<>();
-        ServerListener screen = app.bean.server.listener;
         // in one JVM the camera's answer to a local viewer comes back to this same server
-        app.bean.server.listener = new ServerListener() {
-            public void onMessage(Packet packet, int clientId) {
-                seen.add(packet);
-                screen.onMessage(packet, clientId);
-            }
-            public void onError(int errorCode) {
-            }
-        };
+        List<Packet> seen = App.record(app.bean.server);
         Packet connect = DrawUtils.newPacket(1);
         connect.text = "viewer";
         try (Socket viewer = new Socket("127.0.0.1", 9891); OutputStream out = viewer.getOutputStream()) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import app.layout.ResourceConfig;
@@ -27,11 +26,9 @@ public class StartTest {
         assertTrue(app.screen() instanceof HomeComponent);
         assertEquals(1, app.activity.view.shown);
 
-        Bitmap frame = Bitmap.createBitmap(app.activity.view.getWidth(), app.activity.view.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        app.activity.view.draw(new Canvas(frame));
-        assertEquals(1280, frame.getWidth());
-        assertEquals(752, frame.getHeight());
+        assertEquals(1280, app.activity.view.getWidth());
+        assertEquals(752, app.activity.view.getHeight());
+        Bitmap frame = app.shown;
         // the ground placeholder, #102842, give or take its 16-bit decode
         int pixel = frame.getPixel(10, 10);
         assertEquals(0x10, Color.red(pixel), 2);

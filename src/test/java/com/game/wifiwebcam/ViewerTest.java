@@ -18,7 +18,6 @@ import android.view.MotionEvent.PointerProperties;
 import app.net.ImageServer;
 import app.net.ImageServerLooper;
 import app.net.Packet;
-import app.net.ServerListener;
 import app.webcam.MenuComponent;
 import app.webcam.WebcamScreen;
 
@@ -30,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +130,7 @@ public class ViewerTest {
         assertEquals(752f / 480f, viewer.photoState.scale, 1e-4);
         app.until("faded in", () -> viewer.messageBox.state == 0);
         Bitmap screen = Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888);
-        app.activity.view.draw(new Canvas(screen));
+        app.activity.view.draw(new Canvas(screen)); // a fresh bitmap: nothing beside the picture
         int centre = screen.getPixel(640, 376);
         assertEquals(200, Color.red(centre), 12);
         assertEquals(200, Color.blue(centre), 12);
@@ -227,16 +225,7 @@ public class ViewerTest {
     @Test
     public void backKeyQuitsCameraAndReturnsToMenu() throws Exception {
         watch();
-        List<Packet> sent = new CopyOnWriteArrayList<>();
-        ServerListener screen = viewer.server.listener;
-        viewer.server.listener = new ServerListener() { // the quit comes back to this same server
-            public void onMessage(Packet packet, int clientId) {
-                sent.add(packet);
-                screen.onMessage(packet, clientId);
-            }
-            public void onError(int errorCode) {
-            }
-        };
+        List<Packet> sent = App.record(viewer.server); // the quit comes back to this same server
         app.back();
         assertEquals(5, viewer.state);
         app.until("menu", () -> app.screen() instanceof MenuComponent);

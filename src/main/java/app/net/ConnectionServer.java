@@ -89,19 +89,24 @@ public class ConnectionServer implements Runnable {
 		}
 		if (heartbeat != null) {
 			heartbeat.running = false;
+			heartbeat.lock.lock(); //wait for a send round that still walks the responses
 		}
-		// The maps are cleared even when the server was not running.
-		sessions.clear();
-		clients.clear();
-		responses.clear();
+		try {
+			// The maps are cleared even when the server was not running.
+			sessions.clear();
+			clients.clear();
+			responses.clear();
+		} finally {
+			if (heartbeat != null)
+				heartbeat.lock.unlock();
+		}
 	}
 
 	//read coming stream from client
 	public final Packet readMessage(BufferedInputStream input) throws IOException {
 		Packet result = new Packet();
 		int size;
-		byte[] buffer = new byte[4];
-		input.read(buffer); //package size
+		byte[] buffer = readBytes(input, 4); //package size, which may arrive in pieces
 		// The length counts only the bytes after this 4-byte field. A length of 0 or less yields a
 		// command 0 packet with no body.
 		size = DrawUtils.readInt(buffer, 0);

@@ -34,16 +34,19 @@ public class ImageServer
         yuv.compressToJpeg(area, 80, jpegBuffer);
         bytes = jpegBuffer.toByteArray();
         int size = bytes.length + 12;
-        if (frameBuffer == null)
-            frameBuffer = new byte[size];
-        else if (frameBuffer.length != size)
-            frameBuffer = new byte[size];
-        // Header: width, height, JPEG length
-        int i = writeInt(0, msg.arg1);
-        int j = writeInt(i, msg.arg2);
-        j = writeInt(j, bytes.length);
-        System.arraycopy(bytes, 0, frameBuffer, j, bytes.length);
-        frameReady = true;
+        // The server thread copies the frame under this lock, so no half-written frame goes out.
+        synchronized (this) {
+            if (frameBuffer == null)
+                frameBuffer = new byte[size];
+            else if (frameBuffer.length != size)
+                frameBuffer = new byte[size];
+            // Header: width, height, JPEG length
+            int i = writeInt(0, msg.arg1);
+            int j = writeInt(i, msg.arg2);
+            j = writeInt(j, bytes.length);
+            System.arraycopy(bytes, 0, frameBuffer, j, bytes.length);
+            frameReady = true;
+        }
         return false;
     }
 
@@ -69,7 +72,11 @@ public class ImageServer
                     continue;
                 server = serverSocket.accept();
                 outStream = new BufferedOutputStream(server.getOutputStream());
-                outStream.write(frameBuffer);
+                byte[] frame;
+                synchronized (this) {
+                    frame = frameBuffer.clone();
+                }
+                outStream.write(frame);
                 frameReady = false;
             } catch (IOException e) {
                 Log.v("TEST", "ImageServer clientSocket e:" + e.toString());

@@ -56,6 +56,7 @@ public class MulticastClient
         NetworkInterface ni = null;
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
+            search:
             while (nis.hasMoreElements()) {
                 ni = (NetworkInterface) nis.nextElement();
                 List intfAddrs = ni.getInterfaceAddresses();
@@ -64,7 +65,7 @@ public class MulticastClient
                     InetAddress broadcast = intfAddr.getBroadcast();
                     if (broadcast != null) {
                         broadcastAddress = broadcast;
-                        break;
+                        break search; //the first interface with a broadcast address
                     }
                 }
             }

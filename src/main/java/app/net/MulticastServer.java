@@ -75,6 +75,7 @@ public class MulticastServer
         NetworkInterface ni = null;
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
+            search:
             while (nis.hasMoreElements()) {
                 ni = (NetworkInterface) nis.nextElement();
                 List intfAddrs = ni.getInterfaceAddresses();
@@ -83,7 +84,7 @@ public class MulticastServer
                     InetAddress broadcast = intfAddr.getBroadcast();
                     if (broadcast != null) {
                         broadcastAddress = broadcast;
-                        break;
+                        break search; //the first interface with a broadcast address
                     }
                 }
             }

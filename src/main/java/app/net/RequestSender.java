@@ -64,6 +64,7 @@ public class RequestSender implements Runnable {
             }
             if (request.status == 0) {
                 pending.remove(request.target.slot);
+                i--; //the next request has moved down to this index
             } else if (request.status == 1) {
                 request.status = 0;
             }

@@ -155,8 +155,8 @@ public class WebcamScreen extends Actor implements ServerListener {
 									break;
 								case 1: //capture mode
 									// Status 0 only: taps are ignored until dispose reports the
-									// last save and sets status back to 0.
-									if (photoState.status == 0 && captureButton.contains(mx, my)) {
+									// last save and sets status back to 0, and until a frame has come.
+									if (photoState.status == 0 && photoState.bitmap != null && captureButton.contains(mx, my)) {
 										photoState.status = 1; //trigger capture
 										captureButton.setState(7);
 										PhotoState photo = photoState;
@@ -176,22 +176,27 @@ public class WebcamScreen extends Actor implements ServerListener {
 											}
 											File file = new File(path);
 											FileOutputStream out = new FileOutputStream(file);
-											// The stamp is drawn on a mutable copy so the
-											// displayed frame stays unmarked.
-											Bitmap bitmap = photo.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-											//stamp positions are given for a 1280x752 screen
-											float xScale = bitmap.getWidth() / 1280f;
-											float yScale = bitmap.getHeight() / 752f;
-											int[] style = ResourceConfig.timerValues;
-											int textSize = (int) (style[2] * xScale);
-											TextStyle paint = new TextStyle(255, 255, 255, 255, textSize);
-											paint.setTextAlign(Paint.Align.RIGHT);
-											float textX = style[0] * xScale;
-											float textY = style[1] * yScale;
-											PhotoState.drawText(new Canvas(bitmap), ResourceConfig.waterText, textX, textY, paint);
-											bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-											out.flush();
-											out.close();
+											try {
+												// The stamp is drawn on a mutable copy so the
+												// displayed frame stays unmarked.
+												Bitmap bitmap = photo.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+												//stamp positions are given for a 1280x752 screen
+												float xScale = bitmap.getWidth() / 1280f;
+												float yScale = bitmap.getHeight() / 752f;
+												int[] style = ResourceConfig.timerValues;
+												int textSize = (int) (style[2] * xScale);
+												TextStyle paint = new TextStyle(255, 255, 255, 255, textSize);
+												paint.setTextAlign(Paint.Align.RIGHT);
+												float textX = style[0] * xScale;
+												float textY = style[1] * yScale;
+												PhotoState.drawText(new Canvas(bitmap), ResourceConfig.waterText, textX, textY, paint);
+												//compress reports a failed write by returning false
+												if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+													throw new IOException("PNG not written: " + path);
+												out.flush();
+											} finally {
+												out.close();
+											}
 											// Status 2 or 3 is picked up by dispose in state 2.
 											photo.status = 2;
 										} catch (FileNotFoundException e) {
@@ -500,7 +505,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 					rotateIcon.textIndex = photoState.rotation;
 					rotateToggle.setLocked(false);
 				} else if (zoomToggle.locked) {
-					//turn the picture by a quarter
+					//turn the picture by a quarter (rotateToggle shows restore, zoomToggle rotate)
 					if (++photoState.rotation > 3)
 						photoState.rotation = 0;
 					photoState.matrix.preRotate(90f, photoState.width / 2, photoState.height / 2);

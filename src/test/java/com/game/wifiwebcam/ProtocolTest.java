@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,6 +50,18 @@ public class ProtocolTest {
         assertEquals(3, read.sequence);
         assertEquals("camera é", read.text);
         assertEquals(42, read.extra);
+        InputStream trickle = new ByteArrayInputStream(bytes) { // TCP may hand over a few bytes at a time
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        };
+        assertEquals("camera é", server.readMessage(new BufferedInputStream(trickle)).text);
         Packet datagram = new Packet();
         datagram.fromBytes(bytes);
         assertEquals("camera é", datagram.text);

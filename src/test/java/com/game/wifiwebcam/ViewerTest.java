@@ -172,12 +172,16 @@ public class ViewerTest {
 
     @Test
     public void capturesPhotoWithWatermarkOrReportsFailedWrite() throws Exception {
-        watch();
+        connect(); // no frame yet
         app.tap(1200, 675); // back button: edit menu
         app.tap(1060, 480); // mode: photo
         app.tap(1060, 650); // close
         assertEquals(1, viewer.photoState.mode);
         assertEquals(2, viewer.state);
+        app.tap(636, 636); // capture with nothing to save: ignored
+        assertEquals(0, viewer.photoState.status);
+        serveFrame();
+        app.until("first frame", () -> viewer.photoState.bitmap != null);
 
         File blocker = new File(Environment.getExternalStorageDirectory(), "WifiWebcam");
         assertTrue(blocker.createNewFile()); // a file where the folder goes: the write fails

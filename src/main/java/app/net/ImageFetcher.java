@@ -15,8 +15,8 @@ import java.net.Socket;
 
 public class ImageFetcher implements Runnable {
     public volatile int state;
-    public int frameId;
-    public int frameKind;
+    public int frameWidth;
+    public int frameHeight;
     public byte[] frameData;
     public volatile boolean running = false;
     public WebcamScreen listener;
@@ -38,7 +38,7 @@ public class ImageFetcher implements Runnable {
                     socket.connect(new InetSocketAddress(this.host, 9890), 5000);
                     inStream = new BufferedInputStream(socket.getInputStream());
                     if (readFrame(inStream)) {
-                        this.listener.onFrame(this.frameId, this.frameKind, this.frameData);
+                        this.listener.onFrame(this.frameWidth, this.frameHeight, this.frameData);
                         this.state = 0;
                     }
                 } catch (IOException e) {
@@ -46,7 +46,7 @@ public class ImageFetcher implements Runnable {
                     WebcamScreen screen = this.listener;
                     String message = e.getMessage();
                     if (screen.state == 2) {
-                        Label view = screen.statusIcon;
+                        Label view = screen.statusLabel;
                         view.text = message;
                         view.setState(11);
                     }
@@ -68,9 +68,9 @@ public class ImageFetcher implements Runnable {
 
     public boolean readFrame(BufferedInputStream inStream) throws IOException {
         inStream.read(this.header);
-        this.frameId = DrawUtils.readInt(this.header);
+        this.frameWidth = DrawUtils.readInt(this.header);
         inStream.read(this.header);
-        this.frameKind = DrawUtils.readInt(this.header);
+        this.frameHeight = DrawUtils.readInt(this.header);
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
         inStream.read(this.header);

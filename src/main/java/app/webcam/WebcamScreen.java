@@ -40,14 +40,14 @@ import java.util.Calendar;
  * define the remote camera screen
  */
 public class WebcamScreen extends Actor implements ServerListener {
-	public Piece saveToggle, modeToggle, zoomToggle, rotateToggle;
-	public Label rotateIcon, statusIcon, galleryButton, cameraButton;
+	public Piece closeToggle, modeToggle, rotateToggle, restoreToggle;
+	public Label rotationLabel, statusLabel, saveLabel, stampLabel;
 	public ImageWidget preview;
 	public PhotoState photoState;
-	public IconSet captureButton, backButton;
+	public IconSet captureButton, menuButton;
 	public Marker indicator;
-	public Orbit statusBar;
-	public Fader messageBox;
+	public Orbit statusPanel;
+	public Fader fader;
 	public boolean connected, touchDown;
 	public int countdown;
 	public ConnectionServer server;
@@ -60,17 +60,17 @@ public class WebcamScreen extends Actor implements ServerListener {
 		indicator.index = mode;
 		switch (mode) {
 			case 0: //gesture mode
-				backButton.setState(8);
-				rotateToggle.setState(14);
-				zoomToggle.setState(15);
-				rotateIcon.setState(5);
+				menuButton.setState(8);
+				restoreToggle.setState(14);
+				rotateToggle.setState(15);
+				rotationLabel.setState(5);
 				break;
 			case 1: //capture mode
-				backButton.setState(9);
+				menuButton.setState(9);
 				captureState = 6;
+				restoreToggle.setState(0);
 				rotateToggle.setState(0);
-				zoomToggle.setState(0);
-				rotateIcon.setState(0);
+				rotationLabel.setState(0);
 				break;
 			default:
 				return;
@@ -102,7 +102,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 		if (jpeg != null) {
 			photoState.bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		}
-		statusIcon.setState(0);
+		statusLabel.setState(0);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 					connected = true;
 					break;
 				case 3: //quit
-					statusBar.setState(3);
+					statusPanel.setState(3);
 					server.stop();
 					bean.fetcher.running = false;
 					state = 3;
@@ -129,25 +129,25 @@ public class WebcamScreen extends Actor implements ServerListener {
 	public void onTouch(float x, float y, MotionEvent event) {
 		int mx = (int) x;
 		int my = (int) y;
-		int ids;
+		int pointers;
 		switch (state) {
 			case 2: //preview screen
-				ids = event.getPointerCount();
+				pointers = event.getPointerCount();
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						// The back button opens the edit screen (state 6).
-						if (backButton.contains(mx, my)) {
+						// The menu button opens the edit screen (state 6).
+						if (menuButton.contains(mx, my)) {
 							updateMode(); //update new mode
 							indicator.setState(1);
 							modeToggle.setState(13);
-							saveToggle.setState(10);
+							closeToggle.setState(10);
 							state = 6;
 						} else {
 							switch (photoState.mode) {
 								case 0: //gesture mode
 									// -1 marks no drag anchor and 0 marks no pinch baseline, so
 									// the next move only records a position.
-									if (ids == 1) { //single touch
+									if (pointers == 1) { //single touch
 										photoState.lastX = -1;
 										photoState.lastY = -1;
 										photoState.lastDistance = 0f;
@@ -164,7 +164,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 										String name = "image_" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1)
 												+ now.get(Calendar.DAY_OF_MONTH) + "_" + now.get(Calendar.HOUR_OF_DAY)
 												+ now.get(Calendar.MINUTE) + now.get(Calendar.MILLISECOND);
-										// savedPath is the short path shown in the gallery label;
+										// savedPath is the short path shown in the save label;
 										// the file itself is under external storage.
 										photo.savedPath = "/WifiWebcam/" + name + ".png";
 										String folder = Environment.getExternalStorageDirectory() + "/WifiWebcam/";
@@ -213,7 +213,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 							}
 							touchDown = true;
 						}
-						galleryButton.setState(0);
+						saveLabel.setState(0);
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						if (photoState.mode != 0)
@@ -221,7 +221,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 						// When one of two fingers lifts, the anchors are cleared so the remaining
 						// finger does not jump the picture. The fall-through then ends the drag
 						// until the next down event.
-						if (touchDown && ids == 2) {
+						if (touchDown && pointers == 2) {
 							photoState.lastDistance = 0f;
 							photoState.lastX = -1;
 							photoState.lastY = -1;
@@ -232,7 +232,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchDown && photoState.mode == 0) {
-							if (ids == 2) { //zoom
+							if (pointers == 2) { //zoom
 								float x1 = event.getX(0);
 								float y1 = event.getY(0);
 								float x2 = event.getX(1);
@@ -256,7 +256,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 									photo.lastDistance = distance;
 								}
 								photo.moveCount++;
-							} else if (ids == 1) { //drag
+							} else if (pointers == 1) { //drag
 								x = event.getX();
 								y = event.getY();
 								float lastX = photoState.lastX;
@@ -277,22 +277,22 @@ public class WebcamScreen extends Actor implements ServerListener {
 				break;
 			case 3: //remote is off
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					messageBox.setState(1);
+					fader.setState(1);
 					state = 4;
 				}
 				break;
 			case 6: //edit screen
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// Rotate and zoom lock only while showing states 14 and 15, which updateMode
+					// Restore and rotate lock only while showing states 14 and 15, which updateMode
 					// sets in gesture mode. dispose acts on whichever toggle is locked.
-					if (rotateToggle.contains(mx, my) && rotateToggle.state == 14) {
+					if (restoreToggle.contains(mx, my) && restoreToggle.state == 14) {
+						restoreToggle.setLocked(true);
+					} else if (rotateToggle.contains(mx, my) && rotateToggle.state == 15) {
 						rotateToggle.setLocked(true);
-					} else if (zoomToggle.contains(mx, my) && zoomToggle.state == 15) {
-						zoomToggle.setLocked(true);
 					} else if (modeToggle.contains(mx, my)) {
 						modeToggle.setLocked(true);
-					} else if (saveToggle.contains(mx, my)) {
-						saveToggle.setLocked(true);
+					} else if (closeToggle.contains(mx, my)) {
+						closeToggle.setLocked(true);
 					}
 				}
 				break;
@@ -303,16 +303,16 @@ public class WebcamScreen extends Actor implements ServerListener {
 	@Override
 	public void onKey(int keyCode) {
 		// Sequence 1 addresses the quit packet to the remote's slot. State 5 then counts down
-		// before showing the message.
+		// before fading out.
 		if (keyCode == 14) { //ask the remote to quit
 			Packet response = DrawUtils.newPacket(3);
 			response.sequence = 1;
 			server.queueResponse(response);
-			statusBar.setState(2);
+			statusPanel.setState(2);
 			preview.setState(2);
 			state = 5;
 		} else if (keyCode == 17) { //saving failed
-			galleryButton.setState(9);
+			saveLabel.setState(9);
 			captureButton.setState(6);
 		}
 	}
@@ -324,8 +324,8 @@ public class WebcamScreen extends Actor implements ServerListener {
 	//advance the animations
 	@Override
 	public void step(long elapsed) {
-		statusBar.movePoints();
-		messageBox.fade(elapsed);
+		statusPanel.movePoints();
+		fader.fade(elapsed);
 	}
 
 	//render all elements on the screen
@@ -334,16 +334,16 @@ public class WebcamScreen extends Actor implements ServerListener {
 		int previewState = preview.state;
 		if (previewState == 1) {
 			//take over a new frame once
-			if (preview.animation.state == 0) {
+			if (preview.fetcher.state == 0) {
 				Bitmap old = preview.bitmap;
 				if (old != null) {
 					old.recycle();
 				}
-				preview.bitmap = preview.frameSet.bitmap;
-				preview.animation.state = 1;
+				preview.bitmap = preview.photoState.bitmap;
+				preview.fetcher.state = 1;
 			}
 			if (preview.bitmap != null) {
-				Matrix matrix = preview.frameSet.matrix;
+				Matrix matrix = preview.photoState.matrix;
 				g.save();
 				g.drawBitmap(preview.bitmap, matrix, null);
 				g.restore();
@@ -352,10 +352,10 @@ public class WebcamScreen extends Actor implements ServerListener {
 			preview.drawImage(g, 0f, 0f, 1280f, 752f, preview.image(1));
 		}
 		captureButton.drawIcon(g);
-		statusIcon.drawLabel(g);
-		galleryButton.drawLabel(g);
-		cameraButton.drawLabel(g);
-		backButton.drawIcon(g);
+		statusLabel.drawLabel(g);
+		saveLabel.drawLabel(g);
+		stampLabel.drawLabel(g);
+		menuButton.drawIcon(g);
 		int[] markerPos = ResourceConfig.infoSize;
 		// Frames 22 and 23 mark gesture and capture mode.
 		if (indicator.state == 1) {
@@ -368,58 +368,58 @@ public class WebcamScreen extends Actor implements ServerListener {
 			}
 		}
 		modeToggle.drawState(g);
-		saveToggle.drawState(g);
+		closeToggle.drawState(g);
+		restoreToggle.drawState(g);
 		rotateToggle.drawState(g);
-		zoomToggle.drawState(g);
-		rotateIcon.drawLabel(g);
-		statusBar.drawOrbit(g);
-		messageBox.drawOverlay(g);
+		rotationLabel.drawLabel(g);
+		statusPanel.drawOrbit(g);
+		fader.drawOverlay(g);
 	}
 
 	//initialize game constructs
 	@Override
 	public void load() {
 		server = bean.server;
-		statusBar = new Orbit(bean);
-		statusBar.setPosition(ResourceConfig.centerSize);
+		statusPanel = new Orbit(bean);
+		statusPanel.setPosition(ResourceConfig.centerSize);
 		photoState = new PhotoState();
 		preview = new ImageWidget(bean);
-		preview.frameSet = photoState;
+		preview.photoState = photoState;
 		captureButton = new IconSet(bean);
 		captureButton.setPosition(ResourceConfig.squareSize);
 		captureButton.setBounds(ResourceConfig.thumbRect);
-		galleryButton = new Label(bean);
-		galleryButton.setPosition(ResourceConfig.bottomOffset);
-		cameraButton = new Label(bean);
-		cameraButton.setState(4);
-		backButton = new IconSet(bean);
-		backButton.setPosition(ResourceConfig.dialogSize);
-		backButton.setBounds(ResourceConfig.iconRect2);
+		saveLabel = new Label(bean);
+		saveLabel.setPosition(ResourceConfig.bottomOffset);
+		stampLabel = new Label(bean);
+		stampLabel.setState(4);
+		menuButton = new IconSet(bean);
+		menuButton.setPosition(ResourceConfig.dialogSize);
+		menuButton.setBounds(ResourceConfig.iconRect2);
 		indicator = new Marker(bean);
-		saveToggle = new Piece(bean);
-		saveToggle.setPosition(ResourceConfig.pageSize);
-		saveToggle.setBounds(ResourceConfig.logoRect);
+		closeToggle = new Piece(bean);
+		closeToggle.setPosition(ResourceConfig.pageSize);
+		closeToggle.setBounds(ResourceConfig.logoRect);
 		modeToggle = new Piece(bean);
 		modeToggle.setPosition(ResourceConfig.footerSize);
 		modeToggle.setBounds(ResourceConfig.footerRect);
+		restoreToggle = new Piece(bean);
+		restoreToggle.setPosition(ResourceConfig.hintSize);
+		restoreToggle.setBounds(ResourceConfig.hintRect);
 		rotateToggle = new Piece(bean);
-		rotateToggle.setPosition(ResourceConfig.hintSize);
-		rotateToggle.setBounds(ResourceConfig.hintRect);
-		zoomToggle = new Piece(bean);
-		zoomToggle.setPosition(ResourceConfig.sideSize);
-		zoomToggle.setBounds(ResourceConfig.sideRect);
-		rotateIcon = new Label(bean);
-		statusIcon = new Label(bean);
-		messageBox = new Fader(bean);
-		messageBox.setState(3);
+		rotateToggle.setPosition(ResourceConfig.sideSize);
+		rotateToggle.setBounds(ResourceConfig.sideRect);
+		rotationLabel = new Label(bean);
+		statusLabel = new Label(bean);
+		fader = new Fader(bean);
+		fader.setState(3);
 	}
 
 	@Override
 	public void reset() {
 		// Message 14 matches the quit code handled in onKey. It is not posted while already
-		// quitting (5) or showing the message (4).
+		// quitting (5) or fading out (4).
 		if (state == 3) {
-			messageBox.setState(1);
+			fader.setState(1);
 			state = 4;
 		} else if (state != 5 && state != 4) {
 			bean.handler.sendEmptyMessage(14);
@@ -446,15 +446,15 @@ public class WebcamScreen extends Actor implements ServerListener {
 				data.text = game.connectText;
 				data.sequence = 1;
 				server.queueResponse(data);
-				statusBar.setState(5);
+				statusPanel.setState(5);
 				state = 1;
 				break;
 			case 1: //connect and request feed
 				// Waits until the remote sends command 2.
 				if (connected) {
 					photoState.mode = 0;
-					backButton.setState(8);
-					statusBar.setState(0);
+					menuButton.setState(8);
+					statusPanel.setState(0);
 					//start feed daemon
 					ImageFetcher fetcher = bean.fetcher;
 					fetcher.listener = this;
@@ -464,7 +464,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 					thread.start();
 					// Starting at 1 keeps draw from taking a frame before the first one arrives.
 					fetcher.state = 1;
-					preview.animation = fetcher;
+					preview.fetcher = fetcher;
 					preview.state = 1;
 					state = 2;
 				}
@@ -472,8 +472,8 @@ public class WebcamScreen extends Actor implements ServerListener {
 			case 2: //feed
 				// Status 0 or 1 (save pending) leaves the status unchanged.
 				if (photoState.status == 2) {
-					galleryButton.text = photoState.savedPath;
-					galleryButton.setState(3);
+					saveLabel.text = photoState.savedPath;
+					saveLabel.setState(3);
 					captureButton.setState(6);
 				} else if (photoState.status == 3) {
 					//file save error
@@ -484,33 +484,33 @@ public class WebcamScreen extends Actor implements ServerListener {
 				photoState.status = 0;
 				break;
 			case 4: //error give up
-				if (messageBox.state == 2) {
+				if (fader.state == 2) {
 					server.stop();
 					bean.fetcher.running = false;
 					bean.screen = 2;
 				}
 				break;
-			case 5: //wait before showing the message
-				// Five calls pass before the message appears; countdown is never reset.
+			case 5: //wait before fading out
+				// Five calls pass before the fade starts; countdown is never reset.
 				if (countdown < 5) {
 					countdown++;
 				} else {
-					messageBox.setState(1);
+					fader.setState(1);
 					state = 4;
 				}
 				break;
 			case 6:
-				if (rotateToggle.locked) {
+				if (restoreToggle.locked) {
 					photoState.fitToScreen();
-					rotateIcon.textIndex = photoState.rotation;
-					rotateToggle.setLocked(false);
-				} else if (zoomToggle.locked) {
-					//turn the picture by a quarter (rotateToggle shows restore, zoomToggle rotate)
+					rotationLabel.textIndex = photoState.rotation;
+					restoreToggle.setLocked(false);
+				} else if (rotateToggle.locked) {
+					//turn the picture by a quarter
 					if (++photoState.rotation > 3)
 						photoState.rotation = 0;
 					photoState.matrix.preRotate(90f, photoState.width / 2, photoState.height / 2);
-					rotateIcon.textIndex = photoState.rotation;
-					zoomToggle.setLocked(false);
+					rotationLabel.textIndex = photoState.rotation;
+					rotateToggle.setLocked(false);
 				} else if (modeToggle.locked) {
 					int mode = photoState.mode;
 					if (mode == 0)
@@ -520,16 +520,16 @@ public class WebcamScreen extends Actor implements ServerListener {
 					updateMode();
 					modeToggle.setLocked(false);
 				}
-				// Checked separately, so save closes the edit screen even after another toggle
+				// Checked separately, so close ends the edit screen even after another toggle
 				// acted on the same call.
-				if (saveToggle.locked) {
+				if (closeToggle.locked) {
 					indicator.setState(0);
 					modeToggle.setState(0);
-					saveToggle.setState(0);
+					closeToggle.setState(0);
+					restoreToggle.setState(0);
 					rotateToggle.setState(0);
-					zoomToggle.setState(0);
-					rotateIcon.setState(0);
-					saveToggle.setLocked(false);
+					rotationLabel.setState(0);
+					closeToggle.setLocked(false);
 					state = 2;
 				}
 				break;

@@ -9,9 +9,9 @@ import app.webcam.PhotoState;
 import game.widget.Widget;
 
 public class ImageWidget extends Widget {
-    public PhotoState frameSet;
+    public PhotoState photoState;
     public Bitmap bitmap;
-    public ImageFetcher animation;
+    public ImageFetcher fetcher;
 
 
     /**

@@ -128,7 +128,7 @@ public class ViewerTest {
     public void drawsLiveFrameFittedToScreen() throws Exception {
         watch();
         assertEquals(752f / 480f, viewer.photoState.scale, 1e-4);
-        app.until("faded in", () -> viewer.messageBox.state == 0);
+        app.until("faded in", () -> viewer.fader.state == 0);
         Bitmap screen = Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888);
         app.activity.view.draw(new Canvas(screen)); // a fresh bitmap: nothing beside the picture
         int centre = screen.getPixel(640, 376);
@@ -173,7 +173,7 @@ public class ViewerTest {
     @Test
     public void capturesPhotoWithWatermarkOrReportsFailedWrite() throws Exception {
         connect(); // no frame yet
-        app.tap(1200, 675); // back button: edit menu
+        app.tap(1200, 675); // menu button: edit menu
         app.tap(1060, 480); // mode: photo
         app.tap(1060, 650); // close
         assertEquals(1, viewer.photoState.mode);
@@ -186,12 +186,12 @@ public class ViewerTest {
         File blocker = new File(Environment.getExternalStorageDirectory(), "WifiWebcam");
         assertTrue(blocker.createNewFile()); // a file where the folder goes: the write fails
         app.tap(636, 636); // capture
-        assertEquals(9, viewer.galleryButton.state); // the write-permission text
+        assertEquals(9, viewer.saveLabel.state); // the write-permission text
 
         assertTrue(blocker.delete());
         app.tap(636, 636);
-        assertEquals(3, viewer.galleryButton.state);
-        assertEquals(viewer.photoState.savedPath, viewer.galleryButton.text);
+        assertEquals(3, viewer.saveLabel.state);
+        assertEquals(viewer.photoState.savedPath, viewer.saveLabel.text);
         Bitmap photo = BitmapFactory.decodeFile(
                 new File(Environment.getExternalStorageDirectory(), viewer.photoState.savedPath).getPath());
         assertEquals(640, photo.getWidth());
@@ -207,20 +207,20 @@ public class ViewerTest {
     public void editMenuRotatesRestoresSwitchesModeAndCloses() throws Exception {
         watch();
         float[] fitted = matrix();
-        app.tap(1200, 675); // back button
+        app.tap(1200, 675); // menu button
         assertEquals(6, viewer.state);
         assertEquals(1, viewer.indicator.state);
         app.tap(1060, 300); // rotate
         app.tap(1060, 300);
         assertEquals(2, viewer.photoState.rotation);
-        assertEquals(2, viewer.rotateIcon.textIndex); // 180
+        assertEquals(2, viewer.rotationLabel.textIndex); // 180
         assertEquals(-fitted[Matrix.MSCALE_X], matrix()[Matrix.MSCALE_X], 1e-4);
         app.tap(500, 120); // restore
         assertEquals(0, viewer.photoState.rotation);
         assertTrue(Arrays.equals(fitted, matrix()));
         app.tap(1060, 480); // mode
         assertEquals(1, viewer.photoState.mode);
-        assertEquals(9, viewer.backButton.state);
+        assertEquals(9, viewer.menuButton.state);
         app.tap(1060, 650); // close
         assertEquals(2, viewer.state);
         assertEquals(0, viewer.indicator.state);
@@ -242,7 +242,7 @@ public class ViewerTest {
         watch();
         fromCamera(3);
         app.until("camera off", () -> viewer.state == 3);
-        assertEquals(3, viewer.statusBar.state);
+        assertEquals(3, viewer.statusPanel.state);
         app.tap(640, 400);
         app.until("menu", () -> app.screen() instanceof MenuComponent);
     }
@@ -250,9 +250,9 @@ public class ViewerTest {
     @Test
     public void fetchErrorShowsMessageUntilNextFrame() throws Exception {
         connect(); // nothing serves pictures yet
-        app.until("error shown", () -> viewer.statusIcon.state == 11);
-        assertTrue(viewer.statusIcon.text.contains("refused"));
+        app.until("error shown", () -> viewer.statusLabel.state == 11);
+        assertTrue(viewer.statusLabel.text.contains("refused"));
         serveFrame();
-        app.until("error cleared", () -> viewer.statusIcon.state == 0);
+        app.until("error cleared", () -> viewer.statusLabel.state == 0);
     }
 }

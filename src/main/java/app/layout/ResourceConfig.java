@@ -91,7 +91,7 @@ public class ResourceConfig {
 
 	public static final int[] offsetPosition = new int[] {0, -60};
 
-	public static final int[] marginValues = new int[] {0, 80, 40};
+	public static final int[] panelOrbitCircle = new int[] {0, 80, 40};
 
 	public static final int[] bottomOffset = new int[] {0, 700};
 
@@ -101,9 +101,9 @@ public class ResourceConfig {
 	
 	public static final int[] timerValues = new int[] {1250, 10, 70};
 
-	public static final int[] circleRect = new int[] {0, 0, 70};
+	public static final int[] orbitCircle = new int[] {0, 0, 70};
 		
-	public static final int[] digitIndices = new int[] {19, 18, 17, 16, 15, 14, 13, 12};
+	public static final int[] dotPaintIds = new int[] {19, 18, 17, 16, 15, 14, 13, 12};
 
 	public static final int[] keyCodes = new int[] {33, 34, 35, 28, 36, 37, 38, 39, 40, 41, 42, 30, 43, 31, 29, 32, 44, 45};
 	

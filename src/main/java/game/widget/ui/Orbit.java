@@ -4,11 +4,8 @@ import android.graphics.Canvas;
 
 import com.game.core.GameBean;
 
-import java.lang.reflect.Array;
-
 import app.layout.ResourceConfig;
 import app.layout.Screen;
-import game.widget.TextStyle;
 import game.widget.Widget;
 
 public class Orbit extends Widget {
@@ -21,7 +18,7 @@ public class Orbit extends Widget {
      * Eight [x, y] pairs filled by movePoints. If drawing happens before the first move, every
      * point sits at the widget position.
      */
-    public int[][] points = (int[][]) Array.newInstance(Integer.TYPE, 8, 2);
+    public int[][] points = new int[8][2];
     public float phase;
 
     public Orbit(GameBean game) {
@@ -29,29 +26,22 @@ public class Orbit extends Widget {
     }
 
     public void drawOrbit(Canvas canvas) {
-        // Point i takes its paint from digitIndices[i], so that array needs at least as many
+        // Point i takes its paint from dotPaintIds[i], so that array needs at least as many
         // entries as there are points.
-        int[] iArr = ResourceConfig.digitIndices;
-        int[] iArr2 = ResourceConfig.offsetPosition;
+        int[] dotPaints = ResourceConfig.dotPaintIds;
+        int[] textOffset = ResourceConfig.offsetPosition;
         // State 1 draws only the circling dots, each with radius 20 times the horizontal scale,
         // and then returns.
         if (this.state == 1) {
-            int i = 0;
-            while (true) {
-                int[][] iArr3 = this.points;
-                if (i < iArr3.length) {
-                    float f = (float) (this.posX + iArr3[i][0]);
-                    float f2 = (float) (this.posY + iArr3[i][1]);
-                    TextStyle s1 = getPaint(iArr[i]);
-                    float sx = f * Screen.scaleX;
-                    float sy = f2 * Screen.scaleY;
-                    float sw = 20.0f * Screen.scaleX;
-                    canvas.save();
-                    canvas.drawCircle(sx, sy, sw, s1);
-                    canvas.restore();
-                    i++;
-                } else return;
+            for (int i = 0; i < this.points.length; i++) {
+                float sx = (this.posX + this.points[i][0]) * Screen.scaleX;
+                float sy = (this.posY + this.points[i][1]) * Screen.scaleY;
+                float sw = 20.0f * Screen.scaleX;
+                canvas.save();
+                canvas.drawCircle(sx, sy, sw, getPaint(dotPaints[i]));
+                canvas.restore();
             }
+            return;
         }
         // States 2 and 5 dim the whole logical 1280x752 area, then draw a panel and its text, then
         // smaller dots of radius 10 on top.
@@ -59,24 +49,17 @@ public class Orbit extends Widget {
             fillRect(canvas, 0, 0, 1280, 752, getPaint(6));
             drawRoundRect(canvas, this.posX, this.posY, 300, 200, getPaint(2));
             if (this.state == 2) {
-                drawText(canvas, ResourceConfig.quitText, this.posX + iArr2[0], this.posY + iArr2[1], getPaint(3));
+                drawText(canvas, ResourceConfig.quitText, this.posX + textOffset[0], this.posY + textOffset[1], getPaint(3));
             } else if (this.state == 5) {
-                drawText(canvas, ResourceConfig.joinText, this.posX + iArr2[0], this.posY + iArr2[1], getPaint(3));
+                drawText(canvas, ResourceConfig.joinText, this.posX + textOffset[0], this.posY + textOffset[1], getPaint(3));
             }
-            int i2 = 0;
-            while (true) {
-                int[][] iArr4 = this.points;
-                if (i2 >= iArr4.length) return;
-                float f3 = (float) (this.posX + iArr4[i2][0]);
-                float f4 = (float) (this.posY + iArr4[i2][1]);
-                TextStyle s2 = getPaint(iArr[i2]);
-                float sx2 = f3 * Screen.scaleX;
-                float sy2 = f4 * Screen.scaleY;
-                float sw2 = 10.0f * Screen.scaleX;
+            for (int i = 0; i < this.points.length; i++) {
+                float sx = (this.posX + this.points[i][0]) * Screen.scaleX;
+                float sy = (this.posY + this.points[i][1]) * Screen.scaleY;
+                float sw = 10.0f * Screen.scaleX;
                 canvas.save();
-                canvas.drawCircle(sx2, sy2, sw2, s2);
+                canvas.drawCircle(sx, sy, sw, getPaint(dotPaints[i]));
                 canvas.restore();
-                i2++;
             }
         } else {
             // States 3 and 4 draw the panel with no dim layer and no dots. State 3 puts its text
@@ -86,12 +69,10 @@ public class Orbit extends Widget {
                 drawText(canvas, ResourceConfig.quitText, this.posX, this.posY, getPaint(5));
             } else if (this.state == 4) {
                 drawRoundRect(canvas, this.posX, this.posY, 300, 200, getPaint(4));
-                int i3 = 0;
                 // previewSizes must hold a position for every entry in cameraPermissionTexts.
-                while (i3 < ResourceConfig.cameraPermissionTexts.length) {
-                    drawText(canvas, ResourceConfig.cameraPermissionTexts[i3],
-                            ResourceConfig.previewSizes[i3][0], ResourceConfig.previewSizes[i3][1], getPaint(5));
-                    i3++;
+                for (int i = 0; i < ResourceConfig.cameraPermissionTexts.length; i++) {
+                    drawText(canvas, ResourceConfig.cameraPermissionTexts[i],
+                            ResourceConfig.previewSizes[i][0], ResourceConfig.previewSizes[i][1], getPaint(5));
                 }
             }
         }
@@ -104,30 +85,20 @@ public class Orbit extends Widget {
     public void movePoints() {
         if (this.state == 1) {
             this.phase += 0.04f;
-            int i = 0;
-            while (true) {
-                int[][] iArr = this.points;
-                if (i < iArr.length) {
-                    // Point i sits at the center plus radius times (cos, sin) of i*angle + phase,
-                    // truncated to int. Example: radius 100, i 2 and phase 0 give (cx + 0, cy +
-                    // 100).
-                    iArr[i][0] = ResourceConfig.circleRect[0] + ((int) (((double) ResourceConfig.circleRect[2]) * Math.cos((double) ((this.angle * ((float) i)) + this.phase))));
-                    this.points[i][1] = ResourceConfig.circleRect[1] + ((int) (((double) ResourceConfig.circleRect[2]) * Math.sin((double) ((this.angle * ((float) i)) + this.phase))));
-                    i++;
-                } else return;
+            for (int i = 0; i < this.points.length; i++) {
+                // Point i sits at the center plus radius times (cos, sin) of i*angle + phase,
+                // truncated to int. Example: radius 100, i 2 and phase 0 give (cx + 0, cy +
+                // 100).
+                this.points[i][0] = ResourceConfig.orbitCircle[0] + (int) (ResourceConfig.orbitCircle[2] * Math.cos(this.angle * i + this.phase));
+                this.points[i][1] = ResourceConfig.orbitCircle[1] + (int) (ResourceConfig.orbitCircle[2] * Math.sin(this.angle * i + this.phase));
             }
         } else if (this.state == 5 || this.state == 2) {
             this.phase += 0.04f;
-            int i2 = 0;
-            while (true) {
-                int[][] iArr2 = this.points;
-                if (i2 < iArr2.length) {
-                    // This uses the same layout around marginValues. States other than 1, 2 and 5
-                    // leave both the points and the phase unchanged.
-                    iArr2[i2][0] = ResourceConfig.marginValues[0] + ((int) (((double) ResourceConfig.marginValues[2]) * Math.cos((double) ((this.angle * ((float) i2)) + this.phase))));
-                    this.points[i2][1] = ResourceConfig.marginValues[1] + ((int) (((double) ResourceConfig.marginValues[2]) * Math.sin((double) ((this.angle * ((float) i2)) + this.phase))));
-                    i2++;
-                } else return;
+            for (int i = 0; i < this.points.length; i++) {
+                // This uses the same layout around panelOrbitCircle. States other than 1, 2 and 5
+                // leave both the points and the phase unchanged.
+                this.points[i][0] = ResourceConfig.panelOrbitCircle[0] + (int) (ResourceConfig.panelOrbitCircle[2] * Math.cos(this.angle * i + this.phase));
+                this.points[i][1] = ResourceConfig.panelOrbitCircle[1] + (int) (ResourceConfig.panelOrbitCircle[2] * Math.sin(this.angle * i + this.phase));
             }
         }
     }

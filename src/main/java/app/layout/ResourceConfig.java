@@ -99,7 +99,7 @@ public class ResourceConfig {
 
 	public static final int[] thumbRect = new int[] {0, 0, 150, 150};
 	
-	public static final int[] timerValues = new int[] {1250, 10, 70};
+	public static final int[] stampStyle = new int[] {1250, 10, 70};
 
 	public static final int[] orbitCircle = new int[] {0, 0, 70};
 		
@@ -111,7 +111,7 @@ public class ResourceConfig {
 
 	public static final int[] iconRect2 = new int[] {0, 0, 100, 100};
 
-	public static final int[] infoSize = new int[] {450, 430};
+	public static final int[] markerPosition = new int[] {450, 430};
 	
 	public static final int[] pageSize = new int[] {945, 600};
 

@@ -31,9 +31,9 @@ public class ConnectionServer implements Runnable {
 
 	//queue data before sending to client
 	public void queueResponse(Packet data) {
-		// The lock belongs to heartbeat, so this must only run after start2 has created it.
-		ReentrantLock locked = heartbeat.lock;
-		locked.lock();
+		// The lock belongs to heartbeat, so this must only run after start has created it.
+		ReentrantLock lock = heartbeat.lock;
+		lock.lock();
 		try {
 			// The sequence is used as the client slot. A packet for an unknown slot is dropped,
 			// and a newer packet for the same slot replaces the pending one.
@@ -44,7 +44,7 @@ public class ConnectionServer implements Runnable {
 				responses.put(key, response);
 			}
 		} finally {
-			locked.unlock();
+			lock.unlock();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class ConnectionServer implements Runnable {
 	}
 
 	//start the network service
-	public final void start2() {
+	public final void start() {
 		// running must be true before the thread starts or run() exits at once.
 		running = true;
 		thread = new Thread(this);

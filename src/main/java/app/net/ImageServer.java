@@ -41,18 +41,18 @@ public class ImageServer
             else if (frameBuffer.length != size)
                 frameBuffer = new byte[size];
             // Header: width, height, JPEG length
-            int i = writeInt(0, msg.arg1);
-            int j = writeInt(i, msg.arg2);
-            j = writeInt(j, bytes.length);
-            System.arraycopy(bytes, 0, frameBuffer, j, bytes.length);
+            int offset = writeInt(0, msg.arg1);
+            offset = writeInt(offset, msg.arg2);
+            offset = writeInt(offset, bytes.length);
+            System.arraycopy(bytes, 0, frameBuffer, offset, bytes.length);
             frameReady = true;
         }
         return false;
     }
 
     public final int writeInt(int offset, int num) {
-        byte i[] = DrawUtils.intToBytes(num);
-        System.arraycopy(i, 0, this.frameBuffer, offset, i.length);
+        byte[] bytes = DrawUtils.intToBytes(num);
+        System.arraycopy(bytes, 0, this.frameBuffer, offset, bytes.length);
         return offset + 4;
     }
 

@@ -14,10 +14,10 @@ public class Packet {
     public Packet() {
     }
 
-    public Packet(int i,int j)
+    public Packet(int command, int hasText)
     {
-        command=i;
-        hasText=j;
+        this.command = command;
+        this.hasText = hasText;
     }
 
     // Layout: total length, command, sequence, hasText and, if hasText is 1, text length, text, extra

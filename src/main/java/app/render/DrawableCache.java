@@ -321,12 +321,12 @@ public class DrawableCache {
 				
 		// filter=true gives bilinear sampling, which smooths the image when it is scaled up or
 		// down.
-		Bitmap bitmap01 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), deltaMatrix, true);
+		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), deltaMatrix, true);
 		
-		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap01);
+		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), scaled);
 		
 		// createBitmap may hand back the source itself; only free it when a copy was made
-		if (bitmap.hashCode() != bitmap01.hashCode()) {
+		if (bitmap != scaled) {
 			bitmap.recycle();
 		}
 		

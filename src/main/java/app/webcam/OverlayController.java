@@ -79,7 +79,7 @@ public class OverlayController extends Actor implements ServerListener {
 		new Thread(multicastServer).start();
 		//viewers' commands on 9891
 		bean.server.listener = this;
-		bean.server.start2();
+		bean.server.start();
 		//each preview frame goes to the image server as NV21 bytes
 		final Camera.Size size = camera.getParameters().getPreviewSize();
 		try {

@@ -183,7 +183,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 												//stamp positions are given for a 1280x752 screen
 												float xScale = bitmap.getWidth() / 1280f;
 												float yScale = bitmap.getHeight() / 752f;
-												int[] style = ResourceConfig.timerValues;
+												int[] style = ResourceConfig.stampStyle;
 												int textSize = (int) (style[2] * xScale);
 												TextStyle paint = new TextStyle(255, 255, 255, 255, textSize);
 												paint.setTextAlign(Paint.Align.RIGHT);
@@ -356,7 +356,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 		saveLabel.drawLabel(g);
 		stampLabel.drawLabel(g);
 		menuButton.drawIcon(g);
-		int[] markerPos = ResourceConfig.infoSize;
+		int[] markerPos = ResourceConfig.markerPosition;
 		// Frames 22 and 23 mark gesture and capture mode.
 		if (indicator.state == 1) {
 			indicator.drawImage(g, 1, indicator.posX, indicator.posY);
@@ -432,14 +432,14 @@ public class WebcamScreen extends Actor implements ServerListener {
 		switch (state) {
 			case 0: //try to connect
 				// Slot 1 is registered before the server starts, so the remote's connections match
-				// slot 1 and onMessage accepts them. The connect packet is queued after start2,
+				// slot 1 and onMessage accepts them. The connect packet is queued after start,
 				// once the heartbeat lock exists.
 				server.listener = this;
 				ClientInfo remote = new ClientInfo();
 				remote.host = bean.host;
 				remote.slot = 1;
 				server.clients.put(1, remote);
-				server.start2();
+				server.start();
 				GameBean game = bean;
 				Packet data = DrawUtils.newPacket(1);
 				data.extra = game.connectValue;

@@ -55,8 +55,8 @@ public class Label extends Widget {
             // State 4 ignores the widget's text and position and uses the configured text and
             // coordinates.
             text = ResourceConfig.waterText;
-            x = ResourceConfig.timerValues[0];
-            y = ResourceConfig.timerValues[1];
+            x = ResourceConfig.stampStyle[0];
+            y = ResourceConfig.stampStyle[1];
             paint = getPaint(21);
         } else if (this.state == 5) {
             // textIndex must be a valid index into rotationDegrees.

@@ -20,13 +20,13 @@ public class Piece extends Widget {
      * For the first five calls after frames is reset, the image is drawn at alpha 125 of 255.
      * After that it is drawn fully opaque.
      */
-    public final void animateFrame(Canvas canvas, int x) {
+    public final void animateFrame(Canvas canvas, int imageId) {
         if (this.frames < 5) {
             this.frames++;
-            drawImageAlpha(canvas, x, this.posX, this.posY, 125);
+            drawImageAlpha(canvas, imageId, this.posX, this.posY, 125);
             return;
         }
-        drawImage(canvas, x, this.posX, this.posY);
+        drawImage(canvas, imageId, this.posX, this.posY);
     }
 
     public void drawState(Canvas canvas) {

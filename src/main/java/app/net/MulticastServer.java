@@ -74,13 +74,13 @@ public class MulticastServer
     public final void findBroadcastAddress() {
         NetworkInterface ni = null;
         try {
-            Enumeration nis = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             search:
             while (nis.hasMoreElements()) {
-                ni = (NetworkInterface) nis.nextElement();
-                List intfAddrs = ni.getInterfaceAddresses();
+                ni = nis.nextElement();
+                List<InterfaceAddress> intfAddrs = ni.getInterfaceAddresses();
                 for (int intfCounter = 0; intfCounter < intfAddrs.size(); intfCounter++) {
-                    InterfaceAddress intfAddr = (InterfaceAddress) intfAddrs.get(intfCounter);
+                    InterfaceAddress intfAddr = intfAddrs.get(intfCounter);
                     InetAddress broadcast = intfAddr.getBroadcast();
                     if (broadcast != null) {
                         broadcastAddress = broadcast;

@@ -55,7 +55,7 @@ public class Packet {
 
         for(int k = 0; k < vector.size(); k++)
         {
-            byte part[] = (byte[])vector.get(k);
+            byte part[] = vector.get(k);
             for(int m = 0; m < part.length; m++)
             {
                 result[pos] = part[m];

@@ -159,14 +159,13 @@ public class WebcamScreen extends Actor implements ServerListener {
 									if (photoState.status == 0 && photoState.bitmap != null && captureButton.contains(mx, my)) {
 										photoState.status = 1; //trigger capture
 										captureButton.setState(7);
-										PhotoState photo = photoState;
 										Calendar now = Calendar.getInstance();
 										String name = "image_" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1)
 												+ now.get(Calendar.DAY_OF_MONTH) + "_" + now.get(Calendar.HOUR_OF_DAY)
 												+ now.get(Calendar.MINUTE) + now.get(Calendar.MILLISECOND);
 										// savedPath is the short path shown in the save label;
 										// the file itself is under external storage.
-										photo.savedPath = "/WifiWebcam/" + name + ".png";
+										photoState.savedPath = "/WifiWebcam/" + name + ".png";
 										String folder = Environment.getExternalStorageDirectory() + "/WifiWebcam/";
 										String path = folder + name + ".png";
 										try {
@@ -179,7 +178,7 @@ public class WebcamScreen extends Actor implements ServerListener {
 											try {
 												// The stamp is drawn on a mutable copy so the
 												// displayed frame stays unmarked.
-												Bitmap bitmap = photo.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+												Bitmap bitmap = photoState.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 												//stamp positions are given for a 1280x752 screen
 												float xScale = bitmap.getWidth() / 1280f;
 												float yScale = bitmap.getHeight() / 752f;
@@ -198,13 +197,13 @@ public class WebcamScreen extends Actor implements ServerListener {
 												out.close();
 											}
 											// Status 2 or 3 is picked up by dispose in state 2.
-											photo.status = 2;
+											photoState.status = 2;
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
-											photo.status = 3;
+											photoState.status = 3;
 											Log.v("TEST", "FileNotFoundException:" + e.toString());
 										} catch (IOException e) {
-											photo.status = 3;
+											photoState.status = 3;
 											e.printStackTrace();
 											Log.v("TEST", "IOException:" + e.toString());
 										}
@@ -237,25 +236,24 @@ public class WebcamScreen extends Actor implements ServerListener {
 								float y1 = event.getY(0);
 								float x2 = event.getX(1);
 								float y2 = event.getY(1);
-								PhotoState photo = photoState;
 								float dx = Math.abs(x1 - x2);
 								float dy = Math.abs(y1 - y2);
 								double distance = Math.sqrt(dy * dy + dx * dx);
-								double last = photo.lastDistance;
+								double last = photoState.lastDistance;
 								// The first two-finger move sets the baseline. The next three are
 								// skipped, and scaling starts on the fifth. A spread from 200 to
 								// 300 px zooms by 1.5.
 								if (last == 0.0) {
-									photo.lastDistance = distance;
-									photo.moveCount = 0;
-								} else if (photo.moveCount > 3) {
+									photoState.lastDistance = distance;
+									photoState.moveCount = 0;
+								} else if (photoState.moveCount > 3) {
 									float factor = (float) (distance / last);
-									photo.zoomStep = factor;
-									photo.zoom *= factor;
-									photo.matrix.preScale(factor, factor, photo.width / 2, photo.height / 2);
-									photo.lastDistance = distance;
+									photoState.zoomStep = factor;
+									photoState.zoom *= factor;
+									photoState.matrix.preScale(factor, factor, photoState.width / 2, photoState.height / 2);
+									photoState.lastDistance = distance;
 								}
-								photo.moveCount++;
+								photoState.moveCount++;
 							} else if (pointers == 1) { //drag
 								x = event.getX();
 								y = event.getY();
@@ -440,10 +438,9 @@ public class WebcamScreen extends Actor implements ServerListener {
 				remote.slot = 1;
 				server.clients.put(1, remote);
 				server.start();
-				GameBean game = bean;
 				Packet data = DrawUtils.newPacket(1);
-				data.extra = game.connectValue;
-				data.text = game.connectText;
+				data.extra = bean.connectValue;
+				data.text = bean.connectText;
 				data.sequence = 1;
 				server.queueResponse(data);
 				statusPanel.setState(5);

@@ -3,6 +3,8 @@ package app.async.dispatch;
 import app.services.reporting.ErrorCallback;
 import app.services.reporting.ErrorReporter;
 
+import java.util.Objects;
+
 /**
 * Passes a failed task's exception to the owner's error callback, if one is set.
 */
@@ -30,7 +32,7 @@ public final class FailureNotifier implements Runnable {
             ErrorReporter er = ec.reporter;
             // Fails with NullPointerException on a missing reporter before the interrupt flag is
             // touched.
-            er.getClass(); /*explicit NPE*/
+            Objects.requireNonNull(er);
             // Restores the interrupt status the failure represents.
             if (failure instanceof InterruptedException)
                Thread.currentThread().interrupt();
@@ -38,7 +40,6 @@ public final class FailureNotifier implements Runnable {
             // 2025 is the error code reported for a failed task
             er.sink.reportError(2025, -1L, failure);
          }
-         return;
       }
    }
 

@@ -3,7 +3,6 @@ package app.net;
 import android.util.Log;
 
 import app.webcam.WebcamScreen;
-import game.widget.ui.Label;
 
 import core.util.draw.DrawUtils;
 
@@ -43,12 +42,9 @@ public class ImageFetcher implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    WebcamScreen screen = this.listener;
-                    String message = e.getMessage();
-                    if (screen.state == 2) {
-                        Label view = screen.statusLabel;
-                        view.text = message;
-                        view.setState(11);
+                    if (this.listener.state == 2) {
+                        this.listener.statusLabel.text = e.getMessage();
+                        this.listener.statusLabel.setState(11);
                     }
                 } finally {
                     try {
